@@ -1,0 +1,46 @@
+package com.solsavo.pack.wifitransfer.stickyheader;
+
+/**
+ * A grid cell for one file; type 1 marks it as an item, and section holds the adapter position of
+ * its header.
+ */
+public class SectionItem implements Section {
+    private int section;
+    private String imgUrl;
+
+    /**
+     * sectionManager is stored as-is and returned by sectionPosition, so it must be the header's
+     * index in the list.
+     */
+    public SectionItem(int sectionManager, String photoUrl) {
+        this.section = sectionManager;
+        this.imgUrl = photoUrl;
+    }
+
+    @Override
+    public String getAlbumName() {
+        return "";
+    }
+
+    @Override
+    public String getImageUrl() {
+        return imgUrl;
+    }
+
+    @Override
+    public int getImageCount() {
+        return 0;
+    }
+
+
+    @Override
+    public int sectionPosition() {
+        return section;
+    }
+
+    @Override
+    public int type() {
+        return 1;
+    }
+
+}
