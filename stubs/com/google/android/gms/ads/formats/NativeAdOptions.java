@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK: serves test ads without a network; not the real SDK.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+
+    private NativeAdOptions() {
+    }
+
+    public static class Builder {
+
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

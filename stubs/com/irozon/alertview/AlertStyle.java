@@ -1,0 +1,6 @@
+// Replacement for AlertView (not served): written from the app's calls.
+package com.irozon.alertview;
+
+public enum AlertStyle {
+    BOTTOM_SHEET
+}
