@@ -132,7 +132,7 @@ public class AudioFragment extends Fragment {
             public int compare(String o1, String o2) {
                 File file1 = new File(o1);
                 File file2 = new File(o2);
-                return file1.getName().compareTo(file2.getName());
+                return file1.getName().compareToIgnoreCase(file2.getName());
             }
         });
         String header = "";
