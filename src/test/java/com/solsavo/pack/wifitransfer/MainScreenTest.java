@@ -1,7 +1,10 @@
 package com.solsavo.pack.wifitransfer;
 
 import static org.junit.Assert.assertEquals;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.solsavo.pack.wifitransfer.settings.SettingsActivity;
 import com.solsavo.pack.wifitransfer.sharedata.util.Settings;
 
@@ -54,6 +58,26 @@ public class MainScreenTest {
         assertName(main, "Kitchen");
         rename(main, "Hall", DialogAction.NEUTRAL);
         assertName(main, Build.MODEL);
+    }
+
+    @Test
+    public void sendAsksForPermissionsAndOpensThePickerOnlyWhenAllAreGranted() {
+        MainActivity main = AppStart.mainScreen();
+        TedPermissionActivity ask = askPermissions(main);
+        String[] asked = ask.getIntent().getStringArrayExtra("permissions");
+        assertEquals(4, asked.length);
+        ask.onRequestPermissionsResult(1, asked, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_GRANTED});
+        assertNull(shadowOf(main).getNextStartedActivity());
+        askPermissions(main).onRequestPermissionsResult(1, asked, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
+        AppStart.next(main, FilePickerActivity.class);
+    }
+
+    /** Taps Send without the permissions: the app's request screen and the system's dialog open. */
+    private static TedPermissionActivity askPermissions(MainActivity main) {
+        main.findViewById(R.id.bt_send).performClick();
+        TedPermissionActivity ask = AppStart.next(main, TedPermissionActivity.class);
+        shadowOf(main).getNextStartedActivity();
+        return ask;
     }
 
     @Test
