@@ -84,6 +84,7 @@ public class TransferTest {
         write(new File(pick, "b.bin"), big);
         write(new File(pick, "docs/c.txt"), "deep".getBytes());
         write(new File(pick, "z.txt"), "left".getBytes());
+        write(new File(pick, "other/a.txt"), "same name".getBytes());
         MainActivity main = AppStart.mainScreen();
         int port = toggleReceive(main);
 
@@ -96,7 +97,9 @@ public class TransferTest {
         for (String name : new String[]{"docs", "a.txt", "b.bin"}) {
             row(files, name).findViewById(R.id.rl_check).performClick();
         }
-        assertEquals("Selected (3)", ((TextView) picker.findViewById(R.id.bt_selected)).getText().toString());
+        row(files, "other").findViewById(R.id.rl_explorer).performClick();
+        row(files, "a.txt").findViewById(R.id.rl_check).performClick();
+        assertEquals("Selected (4)", ((TextView) picker.findViewById(R.id.bt_selected)).getText().toString());
         picker.findViewById(R.id.bt_send).performClick();
         ShareActivity share = AppStart.next(picker, ShareActivity.class);
         choose(share, new Settings(app).getString(Settings.Key.DEVICE_NAME), port);
@@ -106,9 +109,11 @@ public class TransferTest {
         awaitTransfers(2);
 
         File dir = new File(new Settings(app).getString(Settings.Key.TRANSFER_DIRECTORY));
-        for (String name : new String[]{"a.txt", "b.bin", "docs/c.txt"}) {
-            assertArrayEquals(name, Files.readAllBytes(new File(pick, name).toPath()),
-                    Files.readAllBytes(new File(dir, name).toPath()));
+        // The second a.txt, from another folder, arrives beside the first under a free name.
+        String[][] arrivedAs = {{"a.txt", "a.txt"}, {"b.bin", "b.bin"}, {"docs/c.txt", "docs/c.txt"}, {"other/a.txt", "a (1).txt"}};
+        for (String[] name : arrivedAs) {
+            assertArrayEquals(name[0], Files.readAllBytes(new File(pick, name[0]).toPath()),
+                    Files.readAllBytes(new File(dir, name[1]).toPath()));
         }
         String device = ((TextView) main.findViewById(R.id.txt_device)).getText().toString();
         assertEquals(Arrays.asList(device + " Sending 100 Succeeded", device + " Receiving 100 Succeeded"),
@@ -117,7 +122,7 @@ public class TransferTest {
         main.findViewById(R.id.txt_viewfiles).performClick();
         RecyclerView arrived = AppStart.next(main, ShowDownloadActivity.class).findViewById(R.id.recycler_view_share);
         await(() -> arrived.getAdapter() != null);
-        assertEquals(Arrays.asList("docs", "a.txt", "b.bin"), names(arrived));
+        assertEquals(Arrays.asList("docs", "a (1).txt", "a.txt", "b.bin"), names(arrived));
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.concurrent.Future;
  * Listens for and receives files (a ServerSocket announced with NsdManager) and sends files.
  * Wire format, sender to receiver: device name (UTF), file count (int), total bytes (long), then
  * per file its relative path (UTF), size (long) and bytes; the receiver answers true when done.
+ * A received file never overwrites another: a name taken in its folder gets a number.
  */
 public class TransferService extends Service {
 
@@ -206,6 +207,18 @@ public class TransferService extends Service {
         mServer = null;
     }
 
+    /** Makes the file under its own name, or under the first free one beside it: base (1).apk, base (2).apk… */
+    private static File freeName(File f) throws IOException {
+        String name = f.getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        for (int n = 1; !f.createNewFile(); n++) {
+            f = new File(f.getParentFile(), base + " (" + n + ")" + ext);
+        }
+        return f;
+    }
+
     private void receive(Socket socket) {
         Transfer t = null;
         try {
@@ -218,6 +231,7 @@ public class TransferService extends Service {
                 File f = new File(dir, in.readUTF());
                 long size = in.readLong();
                 f.getParentFile().mkdirs();
+                f = freeName(f);
                 try (OutputStream out = new FileOutputStream(f)) {
                     copy(in, out, size, t);
                 }
