@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -323,12 +324,19 @@ public class FilePickerActivity extends AppCompatActivity {
     }
 
     /**
-     * getItem returns the same preallocated fragment instances, so each position always maps to
-     * one fixed object in PAGES.
+     * getItem returns the preallocated fragment instances; instantiateItem puts back into PAGES
+     * the fragment the pager really shows, which after a recreation is the one restored by the
+     * fragment manager, so each position maps to the visible object in PAGES.
      */
     public class MyPagerAdapter extends FragmentPagerAdapter {
         public MyPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PAGES[position] = (Fragment) super.instantiateItem(container, position);
+            return PAGES[position];
         }
 
         @Override

@@ -31,26 +31,32 @@ import com.solsavo.pack.wifitransfer.stickyheader.AudioSectionAdapter;
 import com.solsavo.pack.wifitransfer.stickyheader.ImageSectionAdapter;
 import com.solsavo.pack.wifitransfer.stickyheader.Section;
 import com.solsavo.pack.wifitransfer.stickyheader.VideoSectionAdapter;
+import com.solsavo.pack.wifitransfer.util.SmoothCheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /** Job 5: the picker's five tabs and the "Selected (N)" count. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 
     // Files: open a folder, pick a file, back up one level, back out; Apps: this app and two installed ones.
+    // Select all tapped before the apps are loaded, and a turn of the phone, break neither.
     @Test
     public void filesBrowseAndAppsSelectAll() throws Exception {
         File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
@@ -58,7 +64,16 @@ public class PickerTest {
         File txt = new File(docs, "a.txt");
         txt.createNewFile();
         List<Uri> apks = Arrays.asList(app("com.example.beta"), app("com.example.alpha"));
-        FilePickerActivity picker = openPicker();
+        List<Runnable> loads = new ArrayList<>();
+        ActivityController<FilePickerActivity> opened = openPicker(loads::add);
+        View early = ((View) opened.get().findViewById(R.id.recycler_view_app).getParent()).findViewById(R.id.checkbox_all);
+        early.performClick();
+        early.performClick();
+        assertSelected(0);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        FilePickerActivity picker = opened.recreate().get();
+        AppStart.idle();
 
         row(FileFragment.recycler_view_file, "Docs").findViewById(R.id.rl_explorer).performClick();
         assertEquals(2, FileFragment.recycler_view_path.getAdapter().getItemCount());
@@ -90,39 +105,53 @@ public class PickerTest {
         assertTrue(FilePickerActivity.uris.isEmpty());
     }
 
-    // Photos and Videos by album with the album box; Music by first letter, digits under "#".
+    // Photos and Videos by album (two albums may share a name) with the album box; Music by first
+    // letter, digits under "#". Japanese dates have no comma.
     @Test
+    @Config(qualifiers = "ja")
     public void albumsAndMusicLetters() {
         Media media = Robolectric.setupContentProvider(Media.class, "media");
         String dir = Environment.getExternalStorageDirectory() + "/DCIM/";
-        media.rows("images", dir + "c1.jpg", "Camera", "1", dir + "c2.jpg", "Camera", "1", dir + "s1.png", "Screens", "2");
-        media.rows("video", dir + "v1.mp4", "Clips", "3", dir + "v2.mp4", "Movies", "4");
+        String other = Environment.getExternalStorageDirectory() + "/Pictures/";
+        media.rows("images", dir + "c1.jpg", "Camera", "1", dir + "c2.jpg", "Camera", "1", other + "c3", "Camera", "5", dir + "s1.png", "Screens", "2");
+        media.rows("video", dir + "v1.mp4", "Clips", "3", other + "v3.mp4", "Clips", "6", dir + "v2.mp4", "Movies", "4");
         media.rows("audio", "/m/Banana.mp3", "", "", "/m/Apple.mp3", "", "", "/m/7up.mp3", "", "", "/m/avocado.mp3", "", "");
-        FilePickerActivity picker = openPicker();
+        FilePickerActivity picker = openPicker(Runnable::run).get();
 
-        tab(picker, 2);
-        assertEquals("Camera:2 c1.jpg c2.jpg Screens:1 s1.png", sections(ImageFragment.recycler_view_image));
+        // Loaded off the main thread, the albums reach each grid only with its refresh.
+        ((ViewPager) picker.findViewById(R.id.viewpager)).setCurrentItem(2);
+        assertEquals(0, ImageFragment.recycler_view_image.getAdapter().getItemCount());
+        assertEquals(0, VideoFragment.recycler_view_video.getAdapter().getItemCount());
+        AppStart.idle();
+        assertEquals("Camera:2 c1.jpg c2.jpg Camera:1 c3 Screens:1 s1.png", sections(ImageFragment.recycler_view_image));
         albumBox(ImageFragment.recycler_view_image, 0);
         assertSelected(2);
         assertEquals(Arrays.asList(Uri.fromFile(new File(dir + "c1.jpg")), Uri.fromFile(new File(dir + "c2.jpg"))), FilePickerActivity.uris);
+        AppStart.idle();
+        View photo = ImageFragment.recycler_view_image.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(((SmoothCheckBox) photo.findViewById(R.id.checkbox)).isChecked());
+        assertEquals("c2", ((TextView) photo.findViewById(R.id.txt_imagename)).getText().toString());
 
-        tab(picker, 3);
-        assertEquals("Clips:1 v1.mp4 Movies:1 v2.mp4", sections(VideoFragment.recycler_view_video));
+        ((ViewPager) picker.findViewById(R.id.viewpager)).setCurrentItem(3);
+        assertEquals(0, AudioFragment.recycler_view_audio.getAdapter().getItemCount());
+        AppStart.idle();
+        assertEquals("Clips:1 v1.mp4 Clips:1 v3.mp4 Movies:1 v2.mp4", sections(VideoFragment.recycler_view_video));
         albumBox(VideoFragment.recycler_view_video, 2);
         assertSelected(3);
-        assertEquals(Uri.fromFile(new File(dir + "v2.mp4")), FilePickerActivity.uris.get(2));
+        assertEquals(Uri.fromFile(new File(other + "v3.mp4")), FilePickerActivity.uris.get(2));
 
         tab(picker, 4);
         assertEquals("# 7up.mp3 A Apple.mp3 avocado.mp3 B Banana.mp3", sections(AudioFragment.recycler_view_audio));
     }
 
-    private static FilePickerActivity openPicker() {
+    /** Main screen, Send; the tabs' background loads run on {@code loads}. */
+    private static ActivityController<FilePickerActivity> openPicker(Executor loads) {
         FilePickerActivity.uris.clear();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(loads);
         AppStart.grantPermissions();
         MainActivity main = AppStart.mainScreen();
         main.findViewById(R.id.bt_send).performClick();
-        FilePickerActivity picker = AppStart.next(main, FilePickerActivity.class);
+        ActivityController<FilePickerActivity> picker = AppStart.nextController(main, FilePickerActivity.class);
         AppStart.idle();
         return picker;
     }

@@ -132,8 +132,8 @@ public class AppsFragment extends Fragment {
                                 }
                             }
                             // Tiles bind their checkbox state from uris, so the whole grid is
-                            // redrawn after a bulk change.
-                            appListAdapter.notifyDataSetChanged();
+                            // redrawn after a bulk change; before loading ends there is no grid yet.
+                            if (appListAdapter != null) appListAdapter.notifyDataSetChanged();
                             FilePickerActivity.bt_selected.setText("SELECTED(" + FilePickerActivity.uris.size() + ")");
                         } else {
                             for (int i = 0; i < applist.size(); i++) {
@@ -143,7 +143,7 @@ public class AppsFragment extends Fragment {
                                     FilePickerActivity.uris.remove(Uri.fromFile(file));
                                 }
                             }
-                            appListAdapter.notifyDataSetChanged();
+                            if (appListAdapter != null) appListAdapter.notifyDataSetChanged();
                             FilePickerActivity.bt_selected.setText("SELECTED(" + FilePickerActivity.uris.size() + ")");
                         }
                     }
@@ -194,6 +194,10 @@ public class AppsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // A load that ends after the screen was left or recreated has no screen to fill.
+            if (!isAdded()) {
+                return;
+            }
             // The count is taken before sorting; sorting does not change the size.
             txt_app_count.setText("(" + applist.size() + ")");
             // Orders apps by visible label, case-sensitive, so uppercase labels come before

@@ -1,5 +1,6 @@
 package com.solsavo.pack.wifitransfer.fragment;
 
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solsavo.pack.wifitransfer.FilePickerActivity;
 import com.solsavo.pack.wifitransfer.R;
+import com.solsavo.pack.wifitransfer.stickyheader.AudioSection;
 import com.solsavo.pack.wifitransfer.stickyheader.AudioSectionAdapter;
 import com.solsavo.pack.wifitransfer.stickyheader.SectionAudioHeader;
 import com.solsavo.pack.wifitransfer.stickyheader.SectionAudioItem;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Lists music files from MediaStore grouped under sticky first-character headers; tapping a row
@@ -34,6 +37,10 @@ import java.util.Comparator;
 public class AudioFragment extends Fragment {
     public static RecyclerView recycler_view_audio;
     AudioSectionAdapter adapter;
+    // Built by LoadAudios off the main thread through the resolver taken in onCreateView; the
+    // adapter gets the list only in onPostExecute.
+    List<AudioSection> items;
+    ContentResolver contentResolver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,14 +56,13 @@ public class AudioFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_audio, container, false);
         try {
             recycler_view_audio = view.findViewById(R.id.recycler_view_audio);
-            recycler_view_audio.hasFixedSize();
+            recycler_view_audio.setHasFixedSize(true);
             recycler_view_audio.setLayoutManager(new LinearLayoutManager(getActivity()));
             adapter = new AudioSectionAdapter(getContext());
             recycler_view_audio.setAdapter(adapter);
             StickyHeaderItemDecorator decorator = new StickyHeaderItemDecorator(adapter);
             decorator.attachToRecyclerView(recycler_view_audio);
-            // items must exist before LoadAudios starts, because fillAlbums appends to it from the
-            // background thread.
+            // Empty until LoadAudios hands over the loaded list.
             adapter.items = new ArrayList<>();
             recycler_view_audio.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recycler_view_audio, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
@@ -92,6 +98,7 @@ public class AudioFragment extends Fragment {
 
                 }
             }));
+            contentResolver = getActivity().getContentResolver();
             new LoadAudios().execute();
             return view;
         } catch (Exception e) {
@@ -107,6 +114,7 @@ public class AudioFragment extends Fragment {
      */
     private void fillAlbums() {
         songList = new ArrayList<>();
+        items = new ArrayList<>();
         Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] proj = {MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.ALBUM_ID,
@@ -116,7 +124,7 @@ public class AudioFragment extends Fragment {
                 MediaStore.Audio.Media.DISPLAY_NAME,
                 MediaStore.Audio.Media.DURATION};
 
-        Cursor cur = getActivity().managedQuery(musicUri,
+        Cursor cur = contentResolver.query(musicUri,
                 proj,
                 MediaStore.Audio.Media.IS_MUSIC + " != 0",
                 null,
@@ -127,6 +135,7 @@ public class AudioFragment extends Fragment {
             // Column 4 is DATA, the file path, per the order of proj.
             songList.add(cur.getString(4));
         }
+        cur.close();
         Collections.sort(songList, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
@@ -153,12 +162,12 @@ public class AudioFragment extends Fragment {
                 header = head;
                 // The header's id is its own index in items, and every following song carries that
                 // id until the next header.
-                sectionId = adapter.items.size();
+                sectionId = items.size();
                 // add a section to my local data-set
-                adapter.items.add(new SectionAudioHeader(sectionId, head));
+                items.add(new SectionAudioHeader(sectionId, head));
             }
             // add a element to my local data-set
-            adapter.items.add(new SectionAudioItem(sectionId, songList.get(i)));
+            items.add(new SectionAudioItem(sectionId, songList.get(i)));
         }
     }
 
@@ -176,6 +185,7 @@ public class AudioFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            adapter.items = items;
             adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }

@@ -87,7 +87,7 @@ public class  FileFragment extends Fragment implements OnBackPressed {
                 }
             }));
             recycler_view_file = (RecyclerView) view.findViewById(R.id.recycler_view_file);
-            recycler_view_file.hasFixedSize();
+            recycler_view_file.setHasFixedSize(true);
             recycler_view_file.setLayoutManager(new LinearLayoutManager(getActivity()));
             recycler_view_file.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -120,6 +120,10 @@ public class  FileFragment extends Fragment implements OnBackPressed {
 
         @Override
         protected void onPostExecute(Void result) {
+            // A load that ends after the screen was left or recreated has no screen to fill.
+            if (!isAdded()) {
+                return;
+            }
             ExplorerListAdapter explorerListAdapter = new ExplorerListAdapter(getActivity(), directoryList);
             recycler_view_file.setAdapter(explorerListAdapter);
             final Handler handler = new Handler();

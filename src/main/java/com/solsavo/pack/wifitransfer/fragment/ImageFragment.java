@@ -1,5 +1,6 @@
 package com.solsavo.pack.wifitransfer.fragment;
 
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solsavo.pack.wifitransfer.FilePickerActivity;
 import com.solsavo.pack.wifitransfer.R;
 import com.solsavo.pack.wifitransfer.stickyheader.ImageSectionAdapter;
+import com.solsavo.pack.wifitransfer.stickyheader.Section;
 import com.solsavo.pack.wifitransfer.stickyheader.SectionHeader;
 import com.solsavo.pack.wifitransfer.stickyheader.SectionItem;
 import com.solsavo.pack.wifitransfer.util.RecyclerItemClickListener;
@@ -25,6 +27,7 @@ import com.shuhart.stickyheader.StickyHeaderItemDecorator;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Grid of image albums, each a section header followed by that album's images, newest first;
@@ -33,9 +36,13 @@ import java.util.HashSet;
 public class ImageFragment extends Fragment {
     public static RecyclerView recycler_view_image;
     ImageSectionAdapter adapter;
+    // Built by LoadImages off the main thread through the resolver taken in onCreateView; the
+    // adapter gets the list only in onPostExecute.
+    List<Section> items;
+    ContentResolver contentResolver;
     /**
-     * Fills adapter.items off the main thread, then refreshes the grid once on the main thread
-     * when loading is done.
+     * Fills items off the main thread, then hands them to the adapter and refreshes the grid once
+     * on the main thread when loading is done.
      */
     private class LoadImages extends AsyncTask<Void, Void, Void> {
 
@@ -53,8 +60,8 @@ public class ImageFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            // Items are added in the background with no per-item notify, so this single refresh is
-            // what makes them appear.
+            // The grid sees the loaded items only from here, together with this single refresh.
+            adapter.items = items;
             adapter.notifyDataSetChanged();
             super.onPostExecute(aVoid);
         }
@@ -101,7 +108,7 @@ public class ImageFragment extends Fragment {
             //set sticky header
             new StickyHeaderItemDecorator(adapter).attachToRecyclerView(recycler_view_image);
 
-            // Must be set before LoadImages starts, since fillAlbums appends to this list.
+            // Empty until LoadImages hands over the loaded list.
             adapter.items = new ArrayList<>();
 
 
@@ -152,7 +159,8 @@ public class ImageFragment extends Fragment {
                 @Override public void onItemLongClick(View view, int position) {
                 }
             }));
-            // Started only after the adapter and list exist; the task reads both.
+            // Started only after the adapter and list exist; the task queries through this resolver.
+            contentResolver = getActivity().getContentResolver();
             new LoadImages().execute();
         }
         catch (Exception ex)
@@ -164,18 +172,19 @@ public class ImageFragment extends Fragment {
         return rootView;
     }
     /**
-     * Walks all images sorted by album name and adds one header per new album name, then that
+     * Walks all images sorted by album name and adds one header per new album (bucket), then that
      * album's images right after it.
      */
     private void fillAlbums() {
+        items = new ArrayList<>();
 
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID};
 
-        Cursor cursor = getActivity().managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
         HashSet<String> albumSet = new HashSet<>();
 
-        // Every row of the album query is visited, but only the first row seen for each name
+        // Every row of the album query is visited, but only the first row seen for each bucket
         // yields a header, and its path becomes the header's cover path.
         for (int i = 0; i < cursor.getCount(); i++) {
 
@@ -188,29 +197,30 @@ public class ImageFragment extends Fragment {
             String id = cursor.getString(idColumn);
             String albumName = cursor.getString(bucketColumn);
             String imageUrl = cursor.getString(pathColumn);
-            // Albums are deduplicated by display name, not bucket id, so two buckets sharing a
-            // name get only the first one's section.
-            if (albumSet.add(albumName)) {
+            // Albums are deduplicated by bucket id, so two buckets sharing a name each get a section.
+            if (albumSet.add(id)) {
                 //Query Gallery
                 String[] orderedColumns = {
                         MediaStore.Images.Media.DATA,
 
                         MediaStore.Images.Media._ID };
-                Cursor innerCursor2 =  getActivity().managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                Cursor innerCursor2 =  contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         orderedColumns, MediaStore.Images.Media.BUCKET_ID + "=?",
                         new String[] {id}, MediaStore.Images.Media.DATE_TAKEN + " DESC" );
                 // The header's own index in items; its images carry this index so they can be tied
                 // back to their section.
-                final int pos=adapter.items.size();
+                final int pos=items.size();
                 // The count comes from a second query over the same bucket, so it matches the
                 // number of items fillGallery adds from an identical query.
-                adapter.items.add(new SectionHeader(pos,id,albumName,imageUrl, innerCursor2.getCount()));
+                items.add(new SectionHeader(pos,id,albumName,imageUrl, innerCursor2.getCount()));
+                innerCursor2.close();
 
                 fillGallery(id,pos);
             }
 
 
         }
+        cursor.close();
 
 
 
@@ -224,7 +234,7 @@ public class ImageFragment extends Fragment {
 
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
 
-        Cursor cursor = getActivity().managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{bucketId}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{bucketId}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
 
 
@@ -236,9 +246,10 @@ public class ImageFragment extends Fragment {
 
             String imageUrl = cursor.getString(pathColumn);
 
-            adapter.items.add(new SectionItem(position,imageUrl));
+            items.add(new SectionItem(position,imageUrl));
 
         }
+        cursor.close();
 
 
 

@@ -1,5 +1,6 @@
 package com.solsavo.pack.wifitransfer.fragment;
 
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solsavo.pack.wifitransfer.FilePickerActivity;
 import com.solsavo.pack.wifitransfer.R;
+import com.solsavo.pack.wifitransfer.stickyheader.Section;
 import com.solsavo.pack.wifitransfer.stickyheader.SectionHeader;
 import com.solsavo.pack.wifitransfer.stickyheader.SectionItem;
 import com.solsavo.pack.wifitransfer.stickyheader.VideoSectionAdapter;
@@ -25,6 +27,7 @@ import com.shuhart.stickyheader.StickyHeaderItemDecorator;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Same layout as the image picker but over videos: album headers with their videos, newest first,
@@ -33,8 +36,13 @@ import java.util.HashSet;
 public class VideoFragment extends Fragment {
     public static RecyclerView recycler_view_video;
     VideoSectionAdapter adapter;
+    // Built by LoadVideos off the main thread through the resolver taken in onCreateView; the
+    // adapter gets the list only in onPostExecute.
+    List<Section> items;
+    ContentResolver contentResolver;
     /**
-     * Loads album sections in the background and refreshes the grid once when finished.
+     * Loads album sections in the background, then hands them to the adapter and refreshes the
+     * grid once when finished.
      */
     private class LoadVideos extends AsyncTask<Void, Void, Void> {
 
@@ -52,7 +60,9 @@ public class VideoFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            // The only refresh after the background fill, so the list stays empty until here.
+            // The only hand-over and refresh after the background fill, so the list stays empty
+            // until here.
+            adapter.items = items;
             adapter.notifyDataSetChanged();
             super.onPostExecute(aVoid);
         }
@@ -70,14 +80,15 @@ public class VideoFragment extends Fragment {
         }
     }
     /**
-     * Adds one header per distinct album name, taken from the first video seen under that name,
+     * Adds one header per distinct album (bucket), taken from the first video seen in that bucket,
      * followed by its videos.
      */
     private void fillAlbums() {
+        items = new ArrayList<>();
 
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID};
 
-        Cursor cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
 
         HashSet<String> albumSet = new HashSet<>();
 
@@ -92,28 +103,29 @@ public class VideoFragment extends Fragment {
             String id = cursor.getString(idColumn);
             String albumName = cursor.getString(bucketColumn);
             String imageUrl = cursor.getString(pathColumn);
-            // Deduplication is by display name, so buckets with the same name merge into the first
-            // one seen.
-            if (albumSet.add(albumName)) {
+            // Deduplication is by bucket id, so buckets with the same name each get a section.
+            if (albumSet.add(id)) {
                 //Query Gallery
                 String[] orderedColumns = {
                         MediaStore.Video.Media.DATA,
 
                         MediaStore.Video.Media._ID };
-                Cursor innerCursor2 =  getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                Cursor innerCursor2 =  contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         orderedColumns, MediaStore.Video.Media.BUCKET_ID + "=?",
                         new String[] {id}, MediaStore.Video.Media.DATE_TAKEN + " DESC" );
                 // Index this header will occupy; its items store it to refer back.
-                final int pos=adapter.items.size();
+                final int pos=items.size();
                 // Count from a separate query with the same filter and order that fillGallery
                 // uses, so it equals the items added next.
-                adapter.items.add(new SectionHeader(pos,id,albumName,imageUrl, innerCursor2.getCount()));
+                items.add(new SectionHeader(pos,id,albumName,imageUrl, innerCursor2.getCount()));
+                innerCursor2.close();
 
                 fillGallery(id,pos);
             }
 
 
         }
+        cursor.close();
 
 
 
@@ -127,7 +139,7 @@ public class VideoFragment extends Fragment {
 
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
 
-        Cursor cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Video.Media.BUCKET_ID + "=?", new String[]{bucketId}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Video.Media.BUCKET_ID + "=?", new String[]{bucketId}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 
 
@@ -139,9 +151,10 @@ public class VideoFragment extends Fragment {
 
             String imageUrl = cursor.getString(pathColumn);
 
-            adapter.items.add(new SectionItem(position,imageUrl));
+            items.add(new SectionItem(position,imageUrl));
 
         }
+        cursor.close();
 
 
 
@@ -176,7 +189,7 @@ public class VideoFragment extends Fragment {
             //set sticky header
             new StickyHeaderItemDecorator(adapter).attachToRecyclerView(recycler_view_video);
 
-            // Must exist before LoadVideos runs, since the fill appends here.
+            // Empty until LoadVideos hands over the loaded list.
             adapter.items = new ArrayList<>();
 
 
@@ -222,6 +235,7 @@ public class VideoFragment extends Fragment {
             @Override public void onItemLongClick(View view, int position) {
             }
         }));
+            contentResolver = getActivity().getContentResolver();
             new LoadVideos().execute();
             // On any setup failure null is returned instead, leaving the fragment with no view.
             return rootView;

@@ -80,15 +80,15 @@ public class AudioSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                     ((HeaderViewholder) holder).textView.setText(items.get(position).getAlbumName());
                     break;
                 case AudioSection.ITEM:
-                    // The song path is used both as a File and as the retriever source;
-                    // getName().lastIndexOf('.') is -1 for a name without an extension, which
-                    // makes substring throw and skips the rest of this row.
+                    // The song path is used both as a File and as the retriever source; a name
+                    // without an extension is shown whole.
                     File options = new File(items.get(position).getSongUrl());
-                    ((ItemViewHolder) holder).txt_songnm.setText(options.getName().substring(0, options.getName().lastIndexOf('.')));
+                    int dot = options.getName().lastIndexOf('.');
+                    ((ItemViewHolder) holder).txt_songnm.setText(dot < 0 ? options.getName() : options.getName().substring(0, dot));
                     ((ItemViewHolder) holder).txt_size.setText(FileSizeFormatter.formatFileSize(options.length()));
 
                     // A new retriever is opened for every bind, on the UI thread, for each visible
-                    // song.
+                    // song, and released once its tags are read.
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(items.get(position).getSongUrl());
                     try {
@@ -103,6 +103,7 @@ public class AudioSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                     }
 
                     String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                    mmr.release();
                     // extractMetadata returns null when the tag is absent, so "Unknown" is shown
                     // instead.
                     if (artist == null) {

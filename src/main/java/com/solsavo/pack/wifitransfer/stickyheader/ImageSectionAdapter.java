@@ -173,13 +173,16 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                     mParams.height = (screenWidth / 5);
 
                     File options = new File(items.get(position).getImageUrl());
-                    ((ItemViewHolder) holder).txt_imagename.setText(options.getName().substring(0, options.getName().lastIndexOf('.')));
+                    // The name is shown without its extension; a name with no dot is shown whole.
+                    int dot = options.getName().lastIndexOf('.');
+                    ((ItemViewHolder) holder).txt_imagename.setText(dot < 0 ? options.getName() : options.getName().substring(0, dot));
                     ((ItemViewHolder) holder).txt_size.setText(FileSizeFormatter.formatFileSize(options.length()));
                     // getRelativeDateTimeString appends a time after a comma; text from the last
-                    // comma on is cut off, and a result with no comma makes substring throw.
+                    // comma on is cut off, and a result with no comma is shown whole.
                     CharSequence time = DateUtils.getRelativeDateTimeString(context, options.lastModified(), DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0);
                     String time_convert = time.toString();
-                    ((ItemViewHolder) holder).txt_date.setText(time_convert.substring(0, time_convert.lastIndexOf(',')));
+                    int comma = time_convert.lastIndexOf(',');
+                    ((ItemViewHolder) holder).txt_date.setText(comma < 0 ? time_convert : time_convert.substring(0, comma));
 
                     if (FilePickerActivity.uris.contains(Uri.fromFile(options))) {
                         ((ItemViewHolder) holder).checkbox.setChecked(true, false);

@@ -186,16 +186,16 @@ public class VideoSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                 params.width = screenWidth/3-60;
                 params.height = screenWidth/5;
 
-                // The name is cut at the last '.'; a name with no dot gives -1, substring throws,
-                // and the catch below silently drops the rest of this bind.
+                // The name is cut at the last '.'; a name with no dot is shown whole.
                 File current_file = new File(items.get(position).getImageUrl());
-                ((ItemViewHolder) holder).txt_imagename.setText(current_file.getName().substring(0,current_file.getName().lastIndexOf('.')));
+                int dot = current_file.getName().lastIndexOf('.');
+                ((ItemViewHolder) holder).txt_imagename.setText(dot < 0 ? current_file.getName() : current_file.getName().substring(0,dot));
                 ((ItemViewHolder) holder).txt_size.setText(FileSizeFormatter.formatFileSize(current_file.length()));
                 // Times within a minute to a week are shown relative. The text is cut at the last
-                // comma to keep only the date part, and a result with no comma throws into the
-                // catch.
+                // comma to keep only the date part, and a result with no comma is shown whole.
                 CharSequence dateTime = DateUtils.getRelativeDateTimeString(context, current_file.lastModified(), DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0);
-                ((ItemViewHolder) holder).txt_date.setText(dateTime.toString().substring(0, dateTime.toString().lastIndexOf(',')));
+                int comma = dateTime.toString().lastIndexOf(',');
+                ((ItemViewHolder) holder).txt_date.setText(comma < 0 ? dateTime.toString() : dateTime.toString().substring(0, comma));
 
                 // Item checkboxes are visible only when the file is selected, and hidden (still
                 // taking space) otherwise.
