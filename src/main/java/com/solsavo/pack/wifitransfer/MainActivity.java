@@ -122,6 +122,10 @@ public class MainActivity extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                             @Override
                             public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                                // A failed task has no token; the reminders wait for a later start.
+                                if (!task.isSuccessful()) {
+                                    return;
+                                }
                                 String deviceToken = task.getResult().getToken();
 
                                 FastSave.getInstance().saveString("fire_base_token", deviceToken);
@@ -138,9 +142,12 @@ public class MainActivity extends AppCompatActivity {
             mSettings = new Settings(this);
             mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-            // The receive flag is forced to false on every creation, so the receive button's
-            // toggle always starts from the "not receiving" branch.
-            mSharedPreferences.edit().putBoolean(Settings.Key.BEHAVIOR_RECEIVE.name(), false).apply();
+            // The receive flag is forced to false on every fresh start, so the receive button's
+            // toggle starts from the "not receiving" branch; a screen recreated while receiving
+            // (for example by rotation) keeps it.
+            if (savedInstanceState == null) {
+                mSharedPreferences.edit().putBoolean(Settings.Key.BEHAVIOR_RECEIVE.name(), false).apply();
+            }
 
             txt_device = (TextView) findViewById(R.id.txt_device);
             txt_device.setText(mSettings.getString(Settings.Key.DEVICE_NAME).toString());
@@ -318,10 +325,10 @@ public class MainActivity extends AppCompatActivity {
             backupDir.mkdir();
 
         Date date = new Date();
-        String fileNameDateFormat = "yyyy-MM-dd hh:mm:ss";
+        String fileNameDateFormat = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(fileNameDateFormat);
-        // hh is a 12-hour field with no AM/PM marker, so backups taken at 02:05:09 and 14:05:09 on
-        // the same day get the same name. The existing file is then replaced below.
+        // HH is the 24-hour field, so backups taken at 02:05:09 and 14:05:09 on the same day get
+        // different names.
         vfile = simpleDateFormat.format(date) + "_" + "contacts.vcf";
 
         vfile = backupDir.toString() + "/" + vfile;
@@ -340,15 +347,20 @@ public class MainActivity extends AppCompatActivity {
             // append=false truncates, so the stream always starts at the beginning of the file.
             mFileOutputStream = new FileOutputStream(vfile, false);
         } catch (IOException e) {
+            // No stream for this run, not the closed one of an earlier run.
+            mFileOutputStream = null;
             e.printStackTrace();
         }
 
-        // The stream opened above is written by get_ and closed at the end of getVcardString_.
+        // The stream opened above, if any, is written by get_ and closed at the end of
+        // getVcardString_.
         getVcardString_();
     }
 
     private void getVcardString_() {
         int contactCount = 0;
+        // Each export lists only its own cards.
+        contactList.clear();
 
         Cursor phones = getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
         // With a null or empty cursor, nothing is written. The output stream is still closed
@@ -358,18 +370,27 @@ public class MainActivity extends AppCompatActivity {
             // The cursor is walked once per phone row, not once per contact. A contact with
             // several numbers is exported once for each number.
             for (int i = 0; i < phones.getCount(); i++) {
+                int listed = contactList.size();
                 get_(phones);
                 contactCount++;
-                // contactList.get(i) reads the entry that get_ appended for this row.
-                Log.d("TAG", "Contact " + contactCount + "VcF String is" + contactList.get(i));
+                // Logs the entry that get_ appended for this row; a row whose card could not be
+                // read appends none.
+                if (contactList.size() > listed) {
+                    Log.d("TAG", "Contact " + contactCount + "VcF String is" + contactList.get(listed));
+                }
                 phones.moveToNext();
             }
 
         } else {
             Log.d("TAG", "No Contacts in Your Phone");
         }
+        if (phones != null) {
+            phones.close();
+        }
         try {
-            mFileOutputStream.close();
+            if (mFileOutputStream != null) {
+                mFileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -391,6 +412,8 @@ public class MainActivity extends AppCompatActivity {
             FileInputStream fis = fd.createInputStream();
             byte[] buf = readBytes_(fis);
             fis.read(buf);
+            fis.close();
+            fd.close();
             String vcardstring = new String(buf);
             contactList.add(vcardstring);
             mFileOutputStream.write(vcardstring.getBytes());

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,7 +41,7 @@ import java.util.List;
 
 public class ShowDownloadActivity extends AppCompatActivity {
 
-    public static Activity activity;
+    public Activity activity;
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest, interstitial_adRequest;
     InterstitialAd admob_interstitial;
@@ -69,7 +70,7 @@ public class ShowDownloadActivity extends AppCompatActivity {
             actionBar.setTitle("Share Directory");
 
             recycler_view_share = findViewById(R.id.recycler_view_share);
-            recycler_view_share.hasFixedSize();
+            recycler_view_share.setHasFixedSize(true);
             recycler_view_share.setLayoutManager(new LinearLayoutManager(this));
             recycler_view_share.addOnItemTouchListener(new RecyclerItemClickListener(ShowDownloadActivity.this,
                     recycler_view_share, new RecyclerItemClickListener.OnItemClickListener() {
@@ -102,7 +103,7 @@ public class ShowDownloadActivity extends AppCompatActivity {
                             startActivity(newIntent);
                         }
                     } catch (Exception e) {
-                        e.toString();
+                        Toast.makeText(ShowDownloadActivity.this, "No app can open this file", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -249,10 +250,10 @@ public class ShowDownloadActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
             }
-            // With no handler at all startActivity throws, which the outer catch swallows.
+            // With no handler at all startActivity throws, which the outer catch reports.
             startActivity(newIntent);
         } catch (Exception ex) {
-
+            Toast.makeText(ShowDownloadActivity.this, "No app can open this file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -260,8 +261,7 @@ public class ShowDownloadActivity extends AppCompatActivity {
     public void onResume() {
         try {
             super.onResume();
-            // The static field is refreshed on each resume so the consent process gets the
-            // activity now in front.
+            // The field is refreshed on each resume so the consent process gets this activity.
             activity = this;
 
             runOnUiThread(new Runnable() {
@@ -348,8 +348,7 @@ public class ShowDownloadActivity extends AppCompatActivity {
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
 
-            // A new banner view is added on each LoadAd, so every resume that reaches here adds
-            // another banner to the layout.
+            // Each LoadAd replaces the banner of an earlier resume, so the layout holds one.
             AdView mAdMobAdView = new AdView(this);
             mAdMobAdView.setAdSize(getAdSize());
             mAdMobAdView.setAdUnitId(HeavenlyHelper.admob_banner_ad_unit);
@@ -361,6 +360,7 @@ public class ShowDownloadActivity extends AppCompatActivity {
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(mAdMobAdView, adParams);
 
 
@@ -405,9 +405,7 @@ public class ShowDownloadActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // super.onBackPressed already finishes the activity; the interstitial or BackScreen
-        // follows it.
-        super.onBackPressed();
+        // The screen finishes in BackScreen, at once or when the interstitial is closed.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             // With a loaded interstitial the finish happens in onAdClosed; otherwise BackScreen
             // runs at once.

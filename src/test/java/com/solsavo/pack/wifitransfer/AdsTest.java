@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -73,6 +75,18 @@ public class AdsTest {
         assertTrue(shownAd(main).startsWith("Test Ad"));
     }
 
+    @Test
+    public void viewFilesKeepsOneBannerOverResumes() {
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        AppStart.grantPermissions();
+        MainActivity main = mainScreen("us");
+        main.findViewById(R.id.txt_viewfiles).performClick();
+        ShowDownloadActivity files = AppStart.next(main, ShowDownloadActivity.class);
+        pauseResume(files);
+        pauseResume(files);
+        assertEquals(1, ((ViewGroup) files.findViewById(R.id.ad_layout)).getChildCount());
+    }
+
     /** The main screen on a phone whose SIM is from {@code country}. */
     private MainActivity mainScreen(String country) {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(country);
@@ -88,7 +102,7 @@ public class AdsTest {
         return ((TextView) main.findViewById(R.id.ad_headline)).getText().toString();
     }
 
-    private static void pauseResume(MainActivity main) {
+    private static void pauseResume(Activity main) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnResume(main);

@@ -29,11 +29,15 @@ final class AppStart {
 
     /** Launcher -> terms (agreed) -> splash -> main screen. */
     static MainActivity mainScreen() {
+        return mainScreenController().get();
+    }
+
+    static ActivityController<MainActivity> mainScreenController() {
         UserConfirmationActivity terms = Robolectric.buildActivity(UserConfirmationActivity.class).setup().get();
         terms.findViewById(R.id.bt_agree).performClick();
         SplashActivity_with_NativeAd_New splash = next(terms, SplashActivity_with_NativeAd_New.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainActivity main = next(splash, MainActivity.class);
+        ActivityController<MainActivity> main = nextController(splash, MainActivity.class);
         idle();
         return main;
     }

@@ -1,6 +1,7 @@
 package com.solsavo.pack.wifitransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
-/** Job 6: Contacts backs every contact up into one .vcf and shares it. */
+/** Job 6: Contacts backs every contact up into one .vcf and shares it; cards are read once and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -41,6 +43,15 @@ public class ContactsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppStart.grantPermissions();
         MainActivity main = AppStart.mainScreen();
+        File backups = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name) + "/backup_contact");
+
+        // Storage that refuses the backup file: the export still ends, with no crash.
+        backups.getParentFile().mkdirs();
+        backups.createNewFile();
+        main.findViewById(R.id.bt_contact).performClick();
+        AppStart.idle();
+        shadowOf(main).getNextStartedActivityForResult();
+        backups.delete();
 
         main.findViewById(R.id.bt_contact).performClick();
         AppStart.idle();
@@ -51,31 +62,43 @@ public class ContactsTest {
         ArrayList<Uri> stream = share.intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, stream.size());
         File vcf = new File(stream.get(0).getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name) + "/backup_contact"),
-                vcf.getParentFile());
+        assertEquals(backups, vcf.getParentFile());
         assertTrue(vcf.getName().endsWith("_contacts.vcf"));
         assertEquals(ANN + BOB, new String(Files.readAllBytes(vcf.toPath()), "UTF-8"));
+        for (ParcelFileDescriptor card : Contacts.opened) {
+            assertThrows(IllegalStateException.class, card::getFd);
+        }
 
         shadowOf(main).receiveResult(share.intent, Activity.RESULT_OK, null);
         AppStart.next(main, TransferActivity.class);
     }
 
-    /** The phone's contacts store: two phone rows and each contact's vCard by lookup key. */
+    /**
+     * The phone's contacts store: three phone rows and each contact's vCard by lookup key; the
+     * third contact was deleted after the rows were read, so its card is gone.
+     */
     public static class Contacts extends ContentProvider {
+        static final List<ParcelFileDescriptor> opened = new ArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts.LOOKUP_KEY, "display_name"});
             cursor.addRow(new Object[]{"ann", "Ann"});
+            cursor.addRow(new Object[]{"gone", "Gone"});
             cursor.addRow(new Object[]{"bob", "Bob"});
             return cursor;
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if ("gone".equals(uri.getLastPathSegment())) {
+                throw new FileNotFoundException(uri.toString());
+            }
             try {
                 File card = new File(getContext().getCacheDir(), uri.getLastPathSegment());
                 Files.write(card.toPath(), ("ann".equals(uri.getLastPathSegment()) ? ANN : BOB).getBytes("UTF-8"));
-                return ParcelFileDescriptor.open(card, ParcelFileDescriptor.MODE_READ_ONLY);
+                opened.add(ParcelFileDescriptor.open(card, ParcelFileDescriptor.MODE_READ_ONLY));
+                return opened.get(opened.size() - 1);
             } catch (IOException e) {
                 throw new FileNotFoundException(e.toString());
             }

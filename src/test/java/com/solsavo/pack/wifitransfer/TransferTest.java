@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNsdManager;
 
@@ -147,10 +148,13 @@ public class TransferTest {
 
     @Test
     public void receiveOffWithdrawsTheAnnouncementAndClosesThePort() throws Exception {
-        MainActivity main = AppStart.mainScreen();
-        int port = toggleReceive(main);
+        ActivityController<MainActivity> screen = AppStart.mainScreenController();
+        int port = toggleReceive(screen.get());
         new Socket("127.0.0.1", port).close();
 
+        // Turned while receiving, the screen still knows that Receive is on.
+        MainActivity main = screen.recreate().get();
+        AppStart.idle();
         assertEquals(-1, toggleReceive(main));
         try {
             new Socket("127.0.0.1", port).close();
