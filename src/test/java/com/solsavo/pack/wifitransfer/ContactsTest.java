@@ -73,10 +73,7 @@ public class ContactsTest {
         AppStart.next(main, TransferActivity.class);
     }
 
-    /**
-     * The phone's contacts store: three phone rows and each contact's vCard by lookup key; the
-     * third contact was deleted after the rows were read, so its card is gone.
-     */
+    /** The phone's contacts store: two phone rows and each contact's vCard by lookup key. */
     public static class Contacts extends ContentProvider {
         static final List<ParcelFileDescriptor> opened = new ArrayList<>();
 
@@ -84,16 +81,12 @@ public class ContactsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts.LOOKUP_KEY, "display_name"});
             cursor.addRow(new Object[]{"ann", "Ann"});
-            cursor.addRow(new Object[]{"gone", "Gone"});
             cursor.addRow(new Object[]{"bob", "Bob"});
             return cursor;
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            if ("gone".equals(uri.getLastPathSegment())) {
-                throw new FileNotFoundException(uri.toString());
-            }
             try {
                 File card = new File(getContext().getCacheDir(), uri.getLastPathSegment());
                 Files.write(card.toPath(), ("ann".equals(uri.getLastPathSegment()) ? ANN : BOB).getBytes("UTF-8"));

@@ -113,7 +113,7 @@ public class PickerTest {
         Media media = Robolectric.setupContentProvider(Media.class, "media");
         String dir = Environment.getExternalStorageDirectory() + "/DCIM/";
         String other = Environment.getExternalStorageDirectory() + "/Pictures/";
-        media.rows("images", dir + "c1.jpg", "Camera", "1", dir + "c2.jpg", "Camera", "1", other + "c3", "Camera", "5", dir + "s1.png", "Screens", "2");
+        media.rows("images", dir + "c1.jpg", "Camera", "1", dir + "c2.jpg", "Camera", "1", other + "c3.jpg", "Camera", "5", dir + "s1.png", "Screens", "2");
         media.rows("video", dir + "v1.mp4", "Clips", "3", other + "v3.mp4", "Clips", "6", dir + "v2.mp4", "Movies", "4");
         media.rows("audio", "/m/Banana.mp3", "", "", "/m/Apple.mp3", "", "", "/m/7up.mp3", "", "", "/m/avocado.mp3", "", "");
         FilePickerActivity picker = openPicker(Runnable::run).get();
@@ -123,7 +123,7 @@ public class PickerTest {
         assertEquals(0, ImageFragment.recycler_view_image.getAdapter().getItemCount());
         assertEquals(0, VideoFragment.recycler_view_video.getAdapter().getItemCount());
         AppStart.idle();
-        assertEquals("Camera:2 c1.jpg c2.jpg Camera:1 c3 Screens:1 s1.png", sections(ImageFragment.recycler_view_image));
+        assertEquals("Camera:2 c1.jpg c2.jpg Camera:1 c3.jpg Screens:1 s1.png", sections(ImageFragment.recycler_view_image));
         albumBox(ImageFragment.recycler_view_image, 0);
         assertSelected(2);
         assertEquals(Arrays.asList(Uri.fromFile(new File(dir + "c1.jpg")), Uri.fromFile(new File(dir + "c2.jpg"))), FilePickerActivity.uris);
