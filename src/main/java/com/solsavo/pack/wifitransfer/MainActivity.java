@@ -149,16 +149,16 @@ public class MainActivity extends AppCompatActivity {
                 mSharedPreferences.edit().putBoolean(Settings.Key.BEHAVIOR_RECEIVE.name(), false).apply();
             }
 
-            txt_device = (TextView) findViewById(R.id.txt_device);
+            txt_device = findViewById(R.id.txt_device);
             txt_device.setText(mSettings.getString(Settings.Key.DEVICE_NAME).toString());
 
-            bt_change = (ImageView)findViewById(R.id.bt_change);
+            bt_change = findViewById(R.id.bt_change);
 
-            bt_send = (LinearLayout) findViewById(R.id.bt_send);
-            bt_contact = (LinearLayout) findViewById(R.id.bt_contact);
-            bt_receive = (LinearLayout) findViewById(R.id.bt_receive);
-            txt_viewfiles = (TextView) findViewById(R.id.txt_viewfiles);
-            bt_setting = (ImageView) findViewById(R.id.bt_setting);
+            bt_send = findViewById(R.id.bt_send);
+            bt_contact = findViewById(R.id.bt_contact);
+            bt_receive = findViewById(R.id.bt_receive);
+            txt_viewfiles = findViewById(R.id.txt_viewfiles);
+            bt_setting = findViewById(R.id.bt_setting);
 
             // One listener serves all six views and branches on the clicked view's id. Each view
             // id matches at most one branch.
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity {
                         }else {
 
                             //Hide ad layout
-                            rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+                            rel_static_ad_layout = findViewById(R.id.rel_staticad);
                             rel_static_ad_layout.setVisibility(View.GONE);
                         }
 
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
                     }else {
 
                         //Hide Ad layout
-                        rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+                        rel_static_ad_layout = findViewById(R.id.rel_staticad);
                         rel_static_ad_layout.setVisibility(View.GONE);
                     }
                 }
@@ -577,10 +577,10 @@ public class MainActivity extends AppCompatActivity {
      * Hides both the native and the static ad containers.
      */
     private void Hide_Ad_Layout(){
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
 
-        rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+        rel_static_ad_layout = findViewById(R.id.rel_staticad);
         rel_static_ad_layout.setVisibility(View.GONE);
     }
 
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void LoadAd(){
         try {
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.VISIBLE);
             LoadUnifiedNativeAd();
 

@@ -38,7 +38,7 @@ public class UserConfirmationActivity extends AppCompatActivity {
         }
 
         txt_condition = findViewById(R.id.txt_condition);
-        bt_agree = (Button) findViewById(R.id.bt_agree);
+        bt_agree = findViewById(R.id.bt_agree);
 
         bt_agree.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,7 +88,7 @@ public class AppsFragment extends Fragment {
                         // onPostExecute has run; a tap before that throws and is swallowed below.
                         ApplicationInfo applicationInfo = applist.get(position);
                         File file = new File(applicationInfo.publicSourceDir);
-                        SmoothCheckBox smoothCheckBox = (SmoothCheckBox) view.findViewById(R.id.checkbox);
+                        SmoothCheckBox smoothCheckBox = view.findViewById(R.id.checkbox);
                         // The APK path is the selection key, so a tile shows as checked exactly
                         // when Uri.fromFile of its publicSourceDir is already in the shared list.
                         if (FilePickerActivity.uris.contains(Uri.fromFile(file))) {

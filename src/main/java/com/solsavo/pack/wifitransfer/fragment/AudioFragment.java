@@ -71,7 +71,7 @@ public class AudioFragment extends Fragment {
                         // items mixes headers and songs, so a tap on a header row has no song path
                         // and ends in the catch below.
                         File file = new File(adapter.items.get(position).getSongUrl());
-                        SmoothCheckBox smoothCheckBox = (SmoothCheckBox) view1.findViewById(R.id.checkbox);
+                        SmoothCheckBox smoothCheckBox = view1.findViewById(R.id.checkbox);
                         if (FilePickerActivity.uris.contains(Uri.fromFile(file))) {
                             smoothCheckBox.setChecked(false, false);
                             smoothCheckBox.setVisibility(View.INVISIBLE);

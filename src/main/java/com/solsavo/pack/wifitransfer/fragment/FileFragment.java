@@ -52,7 +52,7 @@ public class  FileFragment extends Fragment implements OnBackPressed {
             // Browsing always starts at the external storage root, which is also the first
             // breadcrumb.
             directory = Environment.getExternalStorageDirectory().getPath();
-            recycler_view_path = (RecyclerView) view.findViewById(R.id.recycler_view_path);
+            recycler_view_path = view.findViewById(R.id.recycler_view_path);
             recycler_view_path.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             pathList = new ArrayList<>();
             PathItem pathItem = new PathItem(directory, "Internal Storage");
@@ -86,7 +86,7 @@ public class  FileFragment extends Fragment implements OnBackPressed {
 
                 }
             }));
-            recycler_view_file = (RecyclerView) view.findViewById(R.id.recycler_view_file);
+            recycler_view_file = view.findViewById(R.id.recycler_view_file);
             recycler_view_file.setHasFixedSize(true);
             recycler_view_file.setLayoutManager(new LinearLayoutManager(getActivity()));
             recycler_view_file.addOnScrollListener(new RecyclerView.OnScrollListener() {

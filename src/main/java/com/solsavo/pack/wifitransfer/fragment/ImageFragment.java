@@ -120,7 +120,7 @@ public class ImageFragment extends Fragment {
                         // Position indexes adapter.items, which mixes headers and images, so a
                         // header tap also lands here with its cover path.
                         File file=new File(adapter.items.get(position).getImageUrl());
-                        SmoothCheckBox checkBox= ((SmoothCheckBox) view.findViewById(R.id.checkbox));
+                        SmoothCheckBox checkBox= view.findViewById(R.id.checkbox);
                         // Membership is by file Uri, so the same path is recognised however it was
                         // selected.
                         if (FilePickerActivity.uris.contains(Uri.fromFile(file)))

@@ -200,7 +200,7 @@ public class VideoFragment extends Fragment {
 
                 // Items hold headers too, so a header tap toggles the header's cover path.
                 File file=new File(adapter.items.get(position).getImageUrl());
-                SmoothCheckBox checkBox= ((SmoothCheckBox) view.findViewById(R.id.checkbox));
+                SmoothCheckBox checkBox= view.findViewById(R.id.checkbox);
                     if (FilePickerActivity.uris.contains(Uri.fromFile(file)))
                 {
                     checkBox.setChecked(false,false);

@@ -250,8 +250,8 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
 
         HeaderViewholder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text_view);
-            checkbox_all = (SmoothCheckBox) itemView.findViewById(R.id.checkbox_all);
+            textView = itemView.findViewById(R.id.text_view);
+            checkbox_all = itemView.findViewById(R.id.checkbox_all);
         }
     }
 
@@ -265,12 +265,12 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            img_photo = (RoundedImageView) itemView.findViewById(R.id.img_photo);
-            rl_photo = (RelativeLayout) itemView.findViewById(R.id.rl_photo);
-            txt_imagename = (TextView) itemView.findViewById(R.id.txt_imagename);
-            txt_size = (TextView) itemView.findViewById(R.id.txt_size);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            checkbox = (SmoothCheckBox) itemView.findViewById(R.id.checkbox);
+            img_photo = itemView.findViewById(R.id.img_photo);
+            rl_photo = itemView.findViewById(R.id.rl_photo);
+            txt_imagename = itemView.findViewById(R.id.txt_imagename);
+            txt_size = itemView.findViewById(R.id.txt_size);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            checkbox = itemView.findViewById(R.id.checkbox);
         }
     }
 }

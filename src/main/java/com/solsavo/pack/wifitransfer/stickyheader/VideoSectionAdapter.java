@@ -45,8 +45,8 @@ public class VideoSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).build();
         imageLoader.init(configuration);
 
-        screenWidth = (int) context.getResources().getDisplayMetrics().widthPixels;
-        screenHeight = (int) context.getResources().getDisplayMetrics().heightPixels;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         // VideoFragment.recycler_view_video must already have a GridLayoutManager set, or this
         // cast or the setSpanSizeLookup call fails.
         final GridLayoutManager layoutManager = (GridLayoutManager) VideoFragment.recycler_view_video.getLayoutManager();
@@ -71,12 +71,12 @@ public class VideoSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
         SmoothCheckBox checkbox;
         ItemViewHolder(View itemView) {
             super(itemView);
-            img_photo = (RoundedImageView) itemView.findViewById(R.id.img_photo);
-            rl_photo = (RelativeLayout) itemView.findViewById(R.id.rl_photo);
-            txt_imagename =(TextView) itemView.findViewById(R.id.txt_imagename);
-            txt_size =(TextView) itemView.findViewById(R.id.txt_size);
-            txt_date =(TextView) itemView.findViewById(R.id.txt_date);
-            checkbox=(SmoothCheckBox) itemView.findViewById(R.id.checkbox);
+            img_photo = itemView.findViewById(R.id.img_photo);
+            rl_photo = itemView.findViewById(R.id.rl_photo);
+            txt_imagename = itemView.findViewById(R.id.txt_imagename);
+            txt_size = itemView.findViewById(R.id.txt_size);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            checkbox = itemView.findViewById(R.id.checkbox);
         }
     }
 
@@ -88,8 +88,8 @@ public class VideoSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
             super(headerView);
 
 
-            textView = (TextView) headerView.findViewById(R.id.text_view);
-            checkbox_all=(SmoothCheckBox) headerView.findViewById(R.id.checkbox_all);
+            textView = headerView.findViewById(R.id.text_view);
+            checkbox_all = headerView.findViewById(R.id.checkbox_all);
 
         }
     }
