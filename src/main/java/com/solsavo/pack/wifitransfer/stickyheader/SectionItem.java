@@ -1,7 +1,7 @@
 package com.solsavo.pack.wifitransfer.stickyheader;
 
 /**
- * A grid cell for one file; type 1 marks it as an item, and section holds the adapter position of
+ * A grid cell for one file; its type is ITEM, and section holds the adapter position of
  * its header.
  */
 public class SectionItem implements Section {
@@ -40,7 +40,7 @@ public class SectionItem implements Section {
 
     @Override
     public int type() {
-        return 1;
+        return Section.ITEM;
     }
 
 }

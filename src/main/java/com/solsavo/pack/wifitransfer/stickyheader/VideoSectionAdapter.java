@@ -98,8 +98,8 @@ public class VideoSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        // Types 0 and 2 share the header layout; every other type inflates the item layout.
-        if (viewType == 0 || viewType == 2) {
+        // HEADER and CUSTOM_HEADER share the header layout; other types inflate the item layout.
+        if (viewType == Section.HEADER || viewType == Section.CUSTOM_HEADER) {
             View view = inflater.inflate(R.layout.header_item_image, parent, false);
             return new HeaderViewholder(view);
         } else {
@@ -114,7 +114,7 @@ public class VideoSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
         try {
             int type = items.get(position).type();
 
-            if (type == 0) {
+            if (type == Section.HEADER) {
                 String album_count="("+items.get(position).getImageCount()+")";
                 album_count="<font color='#cccccc'>"+album_count+"</font>";
                 ((HeaderViewholder) holder).textView.setText(Html.fromHtml(items.get(position).getAlbumName() + " " + album_count));
@@ -174,7 +174,7 @@ public class VideoSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                         }
                     }
                 });
-            } else if (type == 1) {
+            } else if (type == Section.ITEM) {
                 Glide.with(context)
                         .load(Uri.fromFile(new File(items.get(position).getImageUrl())))
                         .override(60, 60)
@@ -220,7 +220,7 @@ public class VideoSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
     }
 
     public boolean isSectionHeaderPosition(int position) {
-        return items.get(position).type() == 0;
+        return items.get(position).type() == Section.HEADER;
     }
 
     @Override
@@ -257,8 +257,8 @@ public class VideoSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        // Sticky headers always use view type 0, which is the header layout.
-        return createViewHolder(parent, 0);
+        // Sticky headers always use view type HEADER, which is the header layout.
+        return createViewHolder(parent, Section.HEADER);
     }
 
     @Override
