@@ -520,8 +520,8 @@ public class MainActivity extends AppCompatActivity {
         boolean remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS",false);
         if(!remove_ads){
             //Check internet connection
-            boolean intent_network = HeavenlyClass.isOnline(MainActivity.this);
-            if(intent_network){
+            boolean b_network = HeavenlyClass.isOnline(MainActivity.this);
+            if(b_network){
                 //Check user location
                 boolean user_location = FastSave.getInstance().getBoolean("EEA_USER",false);
                 if(user_location){

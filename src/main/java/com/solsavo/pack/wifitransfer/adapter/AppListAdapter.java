@@ -66,8 +66,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListHolder> {
     @Override
     public AppListHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_app, null);
-        AppListHolder rcv = new AppListHolder(v);
-        return rcv;
+        return new AppListHolder(v);
     }
 
     @Override
@@ -95,12 +94,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListHolder> {
                     mGlide.load(android.R.drawable.sym_def_app_icon).into(holder.img_app_icon);
                 }
 
-                File files =  new File(packageInfo.publicSourceDir);
+                File file = new File(packageInfo.publicSourceDir);
                 // Size shown is that of the public APK file only; File.length gives 0 if the path
                 // cannot be read.
-                holder.txt_appsize.setText(FileSizeFormatter.formatFileSize(files.length()));
+                holder.txt_appsize.setText(FileSizeFormatter.formatFileSize(file.length()));
 
-                File file = new File(packageInfo.publicSourceDir);
                 // Selection lives in the shared FilePickerActivity.uris list, keyed by the file
                 // URI of the APK, so every bind must reset both states for recycled views.
                 if (FilePickerActivity.uris.contains(Uri.fromFile(file))) {

@@ -53,8 +53,7 @@ public class ExplorerListAdapter extends RecyclerView.Adapter<ExplorerListHolder
     @Override
     public ExplorerListHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_explorer, viewGroup, false);
-        ExplorerListHolder rcv = new ExplorerListHolder(v);
-        return rcv;
+        return new ExplorerListHolder(v);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class PathListAdapter extends RecyclerView.Adapter<PathListHolder> {
     @Override
     public PathListHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_path, null);
-        PathListHolder rcv = new PathListHolder(v);
-        return rcv;
+        return new PathListHolder(v);
     }
 
     @Override

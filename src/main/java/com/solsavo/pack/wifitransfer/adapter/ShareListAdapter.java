@@ -40,8 +40,7 @@ public class ShareListAdapter extends RecyclerView.Adapter<ShareListHolder> {
     @Override
     public ShareListHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_share, null);
-        ShareListHolder rcv = new ShareListHolder(v);
-        return rcv;
+        return new ShareListHolder(v);
     }
 
     @Override

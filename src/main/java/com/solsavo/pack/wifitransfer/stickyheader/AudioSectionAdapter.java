@@ -127,7 +127,7 @@ public class AudioSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                     break;
             }
         } catch (Exception e) {
-            String message = e.toString();
+            e.toString();
         }
     }
 
@@ -163,7 +163,7 @@ public class AudioSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
         try {
             ((HeaderViewholder) holder).textView.setText(items.get(headerPosition).getAlbumName());
         } catch (Exception e) {
-            String message = e.toString();
+            e.toString();
         }
     }
 

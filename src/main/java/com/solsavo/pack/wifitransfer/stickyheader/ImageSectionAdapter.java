@@ -197,7 +197,7 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                     break;
             }
         } catch (Exception e) {
-            String message = e.toString();
+            e.toString();
         }
     }
 
@@ -230,7 +230,7 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
             String coloredText = "<font color='#cccccc'>" + colorText + "</font>";
             ((HeaderViewholder) holder).textView.setText(Html.fromHtml(albumName+" "+coloredText));
         } catch (Exception e) {
-            String message = e.toString();
+            e.toString();
         }
     }
 
