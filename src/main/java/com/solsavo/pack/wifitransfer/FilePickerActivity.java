@@ -108,7 +108,7 @@ public class FilePickerActivity extends AppCompatActivity {
             tabLayout = findViewById(R.id.tab_layout);
             tabLayout.setupWithViewPager(mViewPager);
 
-            setCustomFont();
+            setTabIcons();
             bt_selected = findViewById(R.id.bt_selected);
             bt_selected.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class FilePickerActivity extends AppCompatActivity {
      * Tab 0 starts with the highlighted icon to match the first page shown; the listener then
      * swaps icons by tab position as the selection moves.
      */
-    public void setCustomFont() {
+    public void setTabIcons() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             if (i == 0) {
                 tabLayout.getTabAt(i).setIcon(PAGE_SELECTED_IMAGE[i]);

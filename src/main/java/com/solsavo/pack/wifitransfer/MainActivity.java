@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
      * Builds the backup folder under external storage, creates a timestamped .vcf file and fills
      * it with every contact's vCard. It runs on the AsyncTask worker thread.
      */
-    private void contactBackup_() {
+    private void contactBackup() {
 
         mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
         if (!mediaStorageDir.exists())
@@ -352,12 +352,12 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The stream opened above, if any, is written by get_ and closed at the end of
-        // getVcardString_.
-        getVcardString_();
+        // The stream opened above, if any, is written by getVcard and closed at the end of
+        // getVcardString.
+        getVcardString();
     }
 
-    private void getVcardString_() {
+    private void getVcardString() {
         int contactCount = 0;
         // Each export lists only its own cards.
         contactList.clear();
@@ -371,9 +371,9 @@ public class MainActivity extends AppCompatActivity {
             // several numbers is exported once for each number.
             for (int i = 0; i < phones.getCount(); i++) {
                 int listed = contactList.size();
-                get_(phones);
+                getVcard(phones);
                 contactCount++;
-                // Logs the entry that get_ appended for this row; a row whose card could not be
+                // Logs the entry that getVcard appended for this row; a row whose card could not be
                 // read appends none.
                 if (contactList.size() > listed) {
                     Log.d("TAG", "Contact " + contactCount + "VcF String is" + contactList.get(listed));
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
      * the same bytes to the open backup file. Failures for one row are logged, and the loop moves
      * on.
      */
-    public void get_(Cursor cursor) {
+    public void getVcard(Cursor cursor) {
         // The lookup key identifies the whole contact. Its vCard URI returns the contact's full
         // card, whichever phone row was used to reach it.
         String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             fd = getContentResolver().openAssetFileDescriptor(uri, "r");
             FileInputStream fis = fd.createInputStream();
-            byte[] buf = readBytes_(fis);
+            byte[] buf = readBytes(fis);
             fis.read(buf);
             fis.close();
             fd.close();
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
      * Reads the stream to its end in 1024-byte chunks and returns all the bytes. An empty stream
      * yields a zero-length array.
      */
-    public byte[] readBytes_(InputStream inputStream) throws IOException {
+    public byte[] readBytes(InputStream inputStream) throws IOException {
 // this dynamically extends to take the bytes you read
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 // this is storage overwritten on each iteration with bytes
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            contactBackup_();
+            contactBackup();
             return null;
         }
 
@@ -1004,15 +1004,15 @@ public class MainActivity extends AppCompatActivity {
             }
 
             ArrayList<Uri> uris = new ArrayList<Uri>();
-            // vfile is the full path assigned by contactBackup_ in doInBackground, which finishes
+            // vfile is the full path assigned by contactBackup in doInBackground, which finishes
             // before onPostExecute runs.
             uris.add(Uri.fromFile(new File(vfile)));
-            Intent selectFileFrag = new Intent(MainActivity.this, ShareActivity.class);
-            selectFileFrag.setAction(Intent.ACTION_SEND_MULTIPLE);
-            selectFileFrag.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            Intent shareIntent = new Intent(MainActivity.this, ShareActivity.class);
+            shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             // The request code 101 is the value onActivityResult checks before opening
             // TransferActivity.
-            startActivityForResult(selectFileFrag, 101);
+            startActivityForResult(shareIntent, 101);
 
             super.onPostExecute(aVoid);
         }

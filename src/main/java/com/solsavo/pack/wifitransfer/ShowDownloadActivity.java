@@ -81,25 +81,25 @@ public class ShowDownloadActivity extends AppCompatActivity {
                     try {
                         // Position indexes the list the adapter was built from, so directoryList
                         // must not be replaced while the adapter shows the old list.
-                        File n = directoryList.get(position);
+                        File file = directoryList.get(position);
                         MimeTypeMap myMime = MimeTypeMap.getSingleton();
 
-                        String path = n.getAbsolutePath();
+                        String path = file.getAbsolutePath();
                         int dotIndex = path.lastIndexOf('.');
                         // The extension keeps its leading dot, so "card.VCF" gives ".VCF" and
                         // matches case-insensitively; with no dot anywhere in the path it is
                         // empty.
                         String extension = dotIndex < 0 ? "" : path.substring(dotIndex, path.length());
                         if (extension.equalsIgnoreCase(".vcf")) {
-                            openBackup(n);
+                            openBackup(file);
                         } else {
                             Intent newIntent = new Intent(Intent.ACTION_VIEW);
-                            String mimeType = myMime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(n.getName()));
+                            String mimeType = myMime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
 
                             if (mimeType == null)
                                 mimeType = "*/*";
 
-                            newIntent.setDataAndType(Uri.fromFile(n), mimeType);
+                            newIntent.setDataAndType(Uri.fromFile(file), mimeType);
                             startActivity(newIntent);
                         }
                     } catch (Exception e) {

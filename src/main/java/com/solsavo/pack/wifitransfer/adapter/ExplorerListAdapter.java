@@ -59,20 +59,20 @@ public class ExplorerListAdapter extends RecyclerView.Adapter<ExplorerListHolder
     @Override
     public void onBindViewHolder(ExplorerListHolder holder, final int position) {
         try {
-            File files = itemList.get(position);
+            File file = itemList.get(position);
 
-            holder.text1.setText(files.getName());
-            holder.text2.setText(files.isDirectory() ? getDirectorySummary(files) : getFileSummary(files));
+            holder.text1.setText(file.getName());
+            holder.text2.setText(file.isDirectory() ? getDirectorySummary(file) : getFileSummary(file));
             // Times under a minute ago round to minutes; anything older than a week is shown as an
             // absolute date.
-            holder.last_modified.setText(DateUtils.getRelativeDateTimeString(context, files.lastModified(), DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0));
+            holder.last_modified.setText(DateUtils.getRelativeDateTimeString(context, file.lastModified(), DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0));
 
             // Picasso decodes image files as thumbnails; other files and folders keep the
             // placeholder because the error callback does nothing.
-            Picasso.get().load(files)
+            Picasso.get().load(file)
                     .resizeDimen(R.dimen.explorer_icon_size, R.dimen.explorer_icon_size)
                     .centerCrop()
-                    .placeholder(ContextCompat.getDrawable(context, files.isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file))
+                    .placeholder(ContextCompat.getDrawable(context, file.isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file))
                     .into(holder.img_icon, new Callback() {
                         @Override
                         public void onSuccess() {

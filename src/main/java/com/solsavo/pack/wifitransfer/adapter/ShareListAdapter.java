@@ -46,17 +46,17 @@ public class ShareListAdapter extends RecyclerView.Adapter<ShareListHolder> {
     @Override
     public void onBindViewHolder(ShareListHolder holder, final int position) {
         try {
-            File files = itemList.get(position);
+            File file = itemList.get(position);
 
-            holder.text1.setText(files.getName());
-            holder.text2.setText(files.isDirectory() ? getDirectorySummary(files) : getFileSummary(files));
+            holder.text1.setText(file.getName());
+            holder.text2.setText(file.isDirectory() ? getDirectorySummary(file) : getFileSummary(file));
 
             // Only image files get a thumbnail; others keep the folder or file placeholder because
             // errors are ignored.
-            Picasso.get().load(files)
+            Picasso.get().load(file)
                     .resizeDimen(R.dimen.explorer_icon_size, R.dimen.explorer_icon_size)
                     .centerCrop()
-                    .placeholder(ContextCompat.getDrawable(context, files.isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file))
+                    .placeholder(ContextCompat.getDrawable(context, file.isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file))
                     .into(holder.img_icon, new Callback() {
                         @Override
                         public void onSuccess() {

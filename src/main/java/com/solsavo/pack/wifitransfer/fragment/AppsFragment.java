@@ -204,8 +204,8 @@ public class AppsFragment extends Fragment {
             // lowercase ones.
             Collections.sort(applist, new Comparator<ApplicationInfo>() {
                 @Override
-                public int compare(ApplicationInfo rhs, ApplicationInfo lhs) {
-                    return rhs.loadLabel(packageManager).toString().compareTo(lhs.loadLabel(packageManager).toString());
+                public int compare(ApplicationInfo lhs, ApplicationInfo rhs) {
+                    return lhs.loadLabel(packageManager).toString().compareTo(rhs.loadLabel(packageManager).toString());
                 }
             });
 

@@ -112,7 +112,7 @@ public class AudioFragment extends Fragment {
      * Builds the flat section list: songs sorted by file name, with a header inserted whenever the
      * first character changes.
      */
-    private void fillAlbums() {
+    private void fillSongs() {
         songList = new ArrayList<>();
         items = new ArrayList<>();
         Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -174,7 +174,7 @@ public class AudioFragment extends Fragment {
     private class LoadAudios extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            fillAlbums();
+            fillSongs();
             return null;
         }
 

@@ -204,7 +204,7 @@ public class ImageFragment extends Fragment {
                         MediaStore.Images.Media.DATA,
 
                         MediaStore.Images.Media._ID };
-                Cursor innerCursor2 =  contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                Cursor innerCursor =  contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         orderedColumns, MediaStore.Images.Media.BUCKET_ID + "=?",
                         new String[] {id}, MediaStore.Images.Media.DATE_TAKEN + " DESC" );
                 // The header's own index in items; its images carry this index so they can be tied
@@ -212,8 +212,8 @@ public class ImageFragment extends Fragment {
                 final int pos=items.size();
                 // The count comes from a second query over the same bucket, so it matches the
                 // number of items fillGallery adds from an identical query.
-                items.add(new SectionHeader(pos,id,albumName,imageUrl, innerCursor2.getCount()));
-                innerCursor2.close();
+                items.add(new SectionHeader(pos,id,albumName,imageUrl, innerCursor.getCount()));
+                innerCursor.close();
 
                 fillGallery(id,pos);
             }

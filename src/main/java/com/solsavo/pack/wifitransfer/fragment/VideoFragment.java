@@ -110,15 +110,15 @@ public class VideoFragment extends Fragment {
                         MediaStore.Video.Media.DATA,
 
                         MediaStore.Video.Media._ID };
-                Cursor innerCursor2 =  contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                Cursor innerCursor =  contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         orderedColumns, MediaStore.Video.Media.BUCKET_ID + "=?",
                         new String[] {id}, MediaStore.Video.Media.DATE_TAKEN + " DESC" );
                 // Index this header will occupy; its items store it to refer back.
                 final int pos=items.size();
                 // Count from a separate query with the same filter and order that fillGallery
                 // uses, so it equals the items added next.
-                items.add(new SectionHeader(pos,id,albumName,imageUrl, innerCursor2.getCount()));
-                innerCursor2.close();
+                items.add(new SectionHeader(pos,id,albumName,imageUrl, innerCursor.getCount()));
+                innerCursor.close();
 
                 fillGallery(id,pos);
             }

@@ -82,10 +82,10 @@ public class AudioSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                 case AudioSection.ITEM:
                     // The song path is used both as a File and as the retriever source; a name
                     // without an extension is shown whole.
-                    File options = new File(items.get(position).getSongUrl());
-                    int dot = options.getName().lastIndexOf('.');
-                    ((ItemViewHolder) holder).txt_songnm.setText(dot < 0 ? options.getName() : options.getName().substring(0, dot));
-                    ((ItemViewHolder) holder).txt_size.setText(FileSizeFormatter.formatFileSize(options.length()));
+                    File file = new File(items.get(position).getSongUrl());
+                    int dot = file.getName().lastIndexOf('.');
+                    ((ItemViewHolder) holder).txt_songnm.setText(dot < 0 ? file.getName() : file.getName().substring(0, dot));
+                    ((ItemViewHolder) holder).txt_size.setText(FileSizeFormatter.formatFileSize(file.length()));
 
                     // A new retriever is opened for every bind, on the UI thread, for each visible
                     // song, and released once its tags are read.
@@ -113,7 +113,7 @@ public class AudioSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                     }
 
 
-                    if (FilePickerActivity.uris.contains(Uri.fromFile(options))) {
+                    if (FilePickerActivity.uris.contains(Uri.fromFile(file))) {
                         ((ItemViewHolder) holder).checkbox.setChecked(true, false);
                         ((ItemViewHolder) holder).checkbox.setVisibility(View.VISIBLE);
                     } else {

@@ -98,8 +98,8 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
 
                     // The section's images follow directly after its header
                     for (int i = position + 1; i <= position + imageCount; i++) {
-                        File options = new File(items.get(i).getImageUrl());
-                        if (FilePickerActivity.uris.contains(Uri.fromFile(options))) {
+                        File file = new File(items.get(i).getImageUrl());
+                        if (FilePickerActivity.uris.contains(Uri.fromFile(file))) {
                             selectedImageCount++;
                         }
                     }
@@ -124,13 +124,13 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
 
                                 for (int i = position + 1; i <= position + imageCount; i++) {
 
-                                    File options = new File(items.get(i).getImageUrl());
+                                    File file = new File(items.get(i).getImageUrl());
 
                                     // Adds only photos not yet selected, so the selection holds no
                                     // duplicates.
-                                    if (FilePickerActivity.uris.contains(Uri.fromFile(options))) {
+                                    if (FilePickerActivity.uris.contains(Uri.fromFile(file))) {
                                     }else {
-                                        FilePickerActivity.uris.add(Uri.fromFile(options));
+                                        FilePickerActivity.uris.add(Uri.fromFile(file));
                                     }
                                 }
                                 // Full refresh redraws every photo checkbox and the header state;
@@ -141,10 +141,10 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                             } else {
                                 for (int i = position + 1; i <= position + imageCount; i++) {
 
-                                    File options = new File(items.get(i).getImageUrl());
+                                    File file = new File(items.get(i).getImageUrl());
 
-                                    if (FilePickerActivity.uris.contains(Uri.fromFile(options))) {
-                                        FilePickerActivity.uris.remove(Uri.fromFile(options));
+                                    if (FilePickerActivity.uris.contains(Uri.fromFile(file))) {
+                                        FilePickerActivity.uris.remove(Uri.fromFile(file));
                                     }
                                 }
                                 notifyDataSetChanged();
@@ -172,19 +172,19 @@ public class ImageSectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
                     mParams.width = (screenWidth / 3 - 60);
                     mParams.height = (screenWidth / 5);
 
-                    File options = new File(items.get(position).getImageUrl());
+                    File file = new File(items.get(position).getImageUrl());
                     // The name is shown without its extension; a name with no dot is shown whole.
-                    int dot = options.getName().lastIndexOf('.');
-                    ((ItemViewHolder) holder).txt_imagename.setText(dot < 0 ? options.getName() : options.getName().substring(0, dot));
-                    ((ItemViewHolder) holder).txt_size.setText(FileSizeFormatter.formatFileSize(options.length()));
+                    int dot = file.getName().lastIndexOf('.');
+                    ((ItemViewHolder) holder).txt_imagename.setText(dot < 0 ? file.getName() : file.getName().substring(0, dot));
+                    ((ItemViewHolder) holder).txt_size.setText(FileSizeFormatter.formatFileSize(file.length()));
                     // getRelativeDateTimeString appends a time after a comma; text from the last
                     // comma on is cut off, and a result with no comma is shown whole.
-                    CharSequence time = DateUtils.getRelativeDateTimeString(context, options.lastModified(), DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0);
+                    CharSequence time = DateUtils.getRelativeDateTimeString(context, file.lastModified(), DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0);
                     String time_convert = time.toString();
                     int comma = time_convert.lastIndexOf(',');
                     ((ItemViewHolder) holder).txt_date.setText(comma < 0 ? time_convert : time_convert.substring(0, comma));
 
-                    if (FilePickerActivity.uris.contains(Uri.fromFile(options))) {
+                    if (FilePickerActivity.uris.contains(Uri.fromFile(file))) {
                         ((ItemViewHolder) holder).checkbox.setChecked(true, false);
                         ((ItemViewHolder) holder).checkbox.setVisibility(View.VISIBLE);
                     } else {

@@ -9,11 +9,11 @@ public class SectionItem implements Section {
     private String imgUrl;
 
     /**
-     * sectionManager is stored as-is and returned by sectionPosition, so it must be the header's
+     * section is stored as-is and returned by sectionPosition, so it must be the header's
      * index in the list.
      */
-    public SectionItem(int sectionManager, String photoUrl) {
-        this.section = sectionManager;
+    public SectionItem(int section, String photoUrl) {
+        this.section = section;
         this.imgUrl = photoUrl;
     }
 
