@@ -332,16 +332,16 @@ public class MainActivity extends AppCompatActivity {
         vfile = simpleDateFormat.format(date) + "_" + "contacts.vcf";
 
         vfile = backupDir.toString() + "/" + vfile;
-        File vfile1 = new File(vfile);
+        File vcfFile = new File(vfile);
         try {
             // An existing file with the same name is deleted and recreated empty, so each run
             // writes a fresh file.
-            if (!vfile1.exists())
-                vfile1.createNewFile();
+            if (!vcfFile.exists())
+                vcfFile.createNewFile();
             else {
-                if (vfile1.exists()) {
-                    vfile1.delete();
-                    vfile1.createNewFile();
+                if (vcfFile.exists()) {
+                    vcfFile.delete();
+                    vcfFile.createNewFile();
                 }
             }
             // append=false truncates, so the stream always starts at the beginning of the file.
